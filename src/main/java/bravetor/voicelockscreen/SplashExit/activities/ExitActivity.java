@@ -317,7 +317,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void loadAppsFromJson() {
 
-        String json = AppConfig.loadValue(this, "exit_json");
+        String json = AppConfig.getString(this, "exit_json");
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject object = new JSONObject(json);

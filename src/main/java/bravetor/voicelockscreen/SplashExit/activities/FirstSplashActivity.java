@@ -30,10 +30,10 @@ import android.widget.Toast;
 import bravetor.voicelockscreen.R;
 import bravetor.voicelockscreen.SplashExit.Receiver.NetworkChangeReceiver;
 import bravetor.voicelockscreen.SplashExit.adapter.FirstAppAdapter;
-import bravetor.voicelockscreen.SplashExit.common.AppConfig;
+import bravetor.voicelockscreen.SplashExit.config.AppConfig;
 import bravetor.voicelockscreen.SplashExit.loader.AppListLoader;
 import bravetor.voicelockscreen.SplashExit.model.AppItem;
-import bravetor.voicelockscreen.SplashExit.task.TokenTask;
+import bravetor.voicelockscreen.SplashExit.tasks.TokenTask;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -236,7 +236,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListLoa
 
     private void initViews() {
         this.titleView = (TextView) findViewById(R.id.txtTitle);
-        this.titleView.setTypeface(AppConfig.getTypeface(this));
+        this.titleView.setTypeface(AppConfig.getFont(this));
         this.getStartedButton = (ImageView) findViewById(R.id.getstarted);
         this.showMoreButton = (ImageView) findViewById(R.id.showmoreapp);
         this.rateButton = (ImageView) findViewById(R.id.rateasapp);

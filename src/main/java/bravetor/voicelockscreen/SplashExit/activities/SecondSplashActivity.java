@@ -30,8 +30,8 @@ import android.widget.Toast;
 import bravetor.voicelockscreen.AppContent.MainActivity;
 import bravetor.voicelockscreen.R;
 import bravetor.voicelockscreen.SplashExit.Receiver.NetworkChangeReceiver;
-import bravetor.voicelockscreen.SplashExit.adapter.SecondAppAdapter;
-import bravetor.voicelockscreen.SplashExit.common.AppConfig;
+import bravetor.voicelockscreen.SplashExit.adapter.FirstAppAdapter;
+import bravetor.voicelockscreen.SplashExit.config.AppConfig;
 import bravetor.voicelockscreen.SplashExit.loader.AppListLoader;
 import bravetor.voicelockscreen.SplashExit.model.AppItem;
 
@@ -70,7 +70,7 @@ public class SecondSplashActivity extends AppCompatActivity implements OnClickLi
     private NativeAd nativeAd;
     private LinearLayout nativeAdContainer;
     RecyclerView appList;
-    private SecondAppAdapter adapter;
+    private FirstAppAdapter adapter;
     LayoutManager layoutManager;
     private NetworkChangeReceiver networkReceiver;
     private AppConfig appConfig;
@@ -116,7 +116,7 @@ public class SecondSplashActivity extends AppCompatActivity implements OnClickLi
         // shared order changes for every reader.
         Collections.shuffle(appList);
         this.appList.setVisibility(View.VISIBLE);
-        this.adapter = new SecondAppAdapter(this, appList);
+        this.adapter = new FirstAppAdapter(this, appList);
         this.appList.setAdapter(this.adapter);
     }
 

@@ -6,11 +6,11 @@ import android.util.Log;
 import bravetor.voicelockscreen.SplashExit.config.AppConfig;
 import bravetor.voicelockscreen.SplashExit.model.AppItem;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -52,12 +52,12 @@ public class AppListLoader {
      */
     public void fetchApps(final Context context, String countryCode, final boolean isExit) {
         try {
-            o queue = n.a(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
             // For example, countryCode "IN" gives baseUrl + "IN/" + apiPath.
             String url = AppConfig.baseUrl + countryCode + "/" + AppConfig.apiPath;
-            k request = new k(0, url, new JSONObject(), new p.b<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         Log.e("reponse v splash", response.toString());
                         if (response != null) {
@@ -90,15 +90,15 @@ public class AppListLoader {
                         listener.onAppsLoaded(null, isExit);
                     }
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Error", "Error: " + error.getMessage());
                     listener = (AppListCallback) context;
                     listener.onAppsLoaded(null, isExit);
                 }
             });
-            queue.a(request);
+            queue.add(request);
         }
         catch (Exception e) {
             e.printStackTrace();

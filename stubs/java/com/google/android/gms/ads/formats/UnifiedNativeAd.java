@@ -1,0 +1,73 @@
+package com.google.android.gms.ads.formats;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.google.android.gms.ads.VideoController;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in for the AdMob SDK's native ad: a placeholder made from the unit id, with short texts and
+ * one plain image.
+ */
+public class UnifiedNativeAd {
+
+    private final String adUnitId;
+    private final NativeAd.Image image = new NativeAd.Image() {
+        @Override
+        public Drawable a() {
+            return new ColorDrawable(Color.rgb(0x90, 0xA4, 0xAE));
+        }
+    };
+
+    public UnifiedNativeAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String a() {
+        return "Ad: " + this.adUnitId;
+    }
+
+    public List<NativeAd.Image> b() {
+        return Collections.singletonList(this.image);
+    }
+
+    public String c() {
+        return "Placeholder ad body";
+    }
+
+    public NativeAd.Image d() {
+        return this.image;
+    }
+
+    public String e() {
+        return "Open";
+    }
+
+    public String f() {
+        return "Advertiser";
+    }
+
+    public Double g() {
+        return 4.0;
+    }
+
+    public String h() {
+        return "Store";
+    }
+
+    public String i() {
+        return "Free";
+    }
+
+    public VideoController j() {
+        return new VideoController();
+    }
+
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd);
+    }
+}
