@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +59,18 @@ public final class TestApp {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
+    public static void cache(String key, String apps) {
+        AppConfig.save(app(), key, "{\"status\": true, \"ac_link\": \"market://search?q=cached\", \"privacy_link\": \"http://localhost/cached.html\", \"data\": [" + apps + "]}");
+    }
+
+    public static String app(String name) {
+        return "{\"application_name\": \"" + name + "\", \"application_link\": \"market://details?id=" + name + "\", \"icon_link\": \"http://localhost/" + name + ".png\"}";
+    }
+
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     public static <T extends Activity> T launch(Class<T> activity) {
         ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,7 +80,7 @@ public final class TestApp {
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(done.getAsBoolean());
     }
