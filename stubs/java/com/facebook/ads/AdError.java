@@ -3,21 +3,9 @@ package com.facebook.ads;
 /**
  * Stand-in for the Audience Network SDK's error: a() the code, b() the message.
  */
-public class AdError {
-
-    private final int code;
-    private final String message;
+public class AdError extends com.facebook.ads.internal.r.c {
 
     public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int a() {
-        return this.code;
-    }
-
-    public String b() {
-        return this.message;
+        super(code, message);
     }
 }
