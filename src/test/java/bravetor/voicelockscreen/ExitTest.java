@@ -54,7 +54,7 @@ public class ExitTest {
         assertEquals(View.VISIBLE, launch(ExitActivity.class).findViewById(R.id.exit_dialog).getVisibility());
         cache("exit_json", "");
         assertEquals(View.VISIBLE, launch(ExitActivity.class).findViewById(R.id.exit_dialog).getVisibility());
-        cache("exit_json", app("Cached"));
+        cache("exit_json", appJson("Cached"));
         ExitActivity activity = launch(ExitActivity.class);
         assertEquals(1, ((GridView) activity.findViewById(R.id.rvAppList)).getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.exit_dialog).getVisibility());

@@ -105,7 +105,7 @@ public class FirstSplashTest {
     @Test
     public void offlineTheCachedSplashListFillsTheGrid() {
         offline();
-        cache("splash_json", app("Cached") + ", " + app("Kept"));
+        cache("splash_json", appJson("Cached") + ", " + appJson("Kept"));
         RecyclerView grid = launch(FirstSplashActivity.class).findViewById(R.id.rvApplist);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals("market://search?q=cached", AppConfig.acLink);

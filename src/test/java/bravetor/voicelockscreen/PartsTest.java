@@ -70,8 +70,8 @@ public class PartsTest {
     @Test
     public void parseAppsGivesNullForABadElementAndEmptyForNone() throws Exception {
         AppListLoader loader = new AppListLoader();
-        assertEquals(1, loader.parseApps(new JSONArray("[" + app("One") + "]")).size());
-        assertNull(loader.parseApps(new JSONArray("[" + app("One") + ", null]")));
+        assertEquals(1, loader.parseApps(new JSONArray("[" + appJson("One") + "]")).size());
+        assertNull(loader.parseApps(new JSONArray("[" + appJson("One") + ", null]")));
         assertTrue(loader.parseApps(new JSONArray("[]")).isEmpty());
     }
 

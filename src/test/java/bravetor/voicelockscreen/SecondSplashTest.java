@@ -81,7 +81,7 @@ public class SecondSplashTest {
     @Test
     public void offlineTheAppStripComesFromTheCache() {
         offline();
-        cache("splash_json", app("Cached"));
+        cache("splash_json", appJson("Cached"));
         RecyclerView strip = launch(SecondSplashActivity.class).findViewById(R.id.rv_splash_apps);
         assertEquals(1, strip.getAdapter().getItemCount());
     }

@@ -63,7 +63,7 @@ public final class TestApp {
         AppConfig.save(app(), key, "{\"status\": true, \"ac_link\": \"market://search?q=cached\", \"privacy_link\": \"http://localhost/cached.html\", \"data\": [" + apps + "]}");
     }
 
-    public static String app(String name) {
+    public static String appJson(String name) {
         return "{\"application_name\": \"" + name + "\", \"application_link\": \"market://details?id=" + name + "\", \"icon_link\": \"http://localhost/" + name + ".png\"}";
     }
 
