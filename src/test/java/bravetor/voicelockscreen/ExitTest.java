@@ -17,8 +17,14 @@ import bravetor.voicelockscreen.SplashExit.activities.ExitActivity;
 import bravetor.voicelockscreen.SplashExit.config.AppConfig;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +96,9 @@ public class ExitTest {
     @Test
     public void theRateDialogComesAfterASecondUntilItIsTapped() {
         offline();
+        launch(ExitActivity.class).findViewById(R.id.txtNo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowDialog.getLatestDialog());
         ExitActivity activity = launch(ExitActivity.class);
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -104,12 +113,23 @@ public class ExitTest {
     }
 
     @Test
-    public void theThanksDialogHoldsTheNativeAd() {
+    public void theThanksDialogHoldsTheNativeAd() throws Exception {
         offline();
         ExitActivity activity = launch(ExitActivity.class);
         activity.findViewById(R.id.txtYes).performClick();
         LinearLayout ad = ShadowDialog.getLatestDialog().findViewById(R.id.llAd);
         TextView headline = ad.getChildAt(0).findViewById(R.id.ad_headline);
         assertEquals("Ad: " + activity.getString(R.string.admob_native), headline.getText().toString());
+        UnifiedNativeAd noImages = new UnifiedNativeAd("bare") {
+            @Override
+            public List<NativeAd.Image> b() {
+                return Collections.emptyList();
+            }
+        };
+        UnifiedNativeAdView view = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_unit_admob_exit, null);
+        Method populate = ExitActivity.class.getDeclaredMethod("populateAdView", UnifiedNativeAd.class, UnifiedNativeAdView.class);
+        populate.setAccessible(true);
+        populate.invoke(activity, noImages, view);
+        assertEquals("Ad: bare", ((TextView) view.findViewById(R.id.ad_headline)).getText().toString());
     }
 }

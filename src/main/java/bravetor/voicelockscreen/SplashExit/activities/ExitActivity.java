@@ -79,6 +79,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     private Dialog thanksDialog;
     private Dialog rateDialog;
     SharedPreferences prefs;
+    private Handler handler;
 
     /**
      * Only creates the ad; requestInterstitial starts loading it.
@@ -188,9 +189,10 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
 
-            // This branch takes the first image, so it needs the ad to carry at least one.
+            // This branch shows the first image; an ad that carries none leaves the view empty.
             List<NativeAd.Image> images = nativeAd.b();
-            mainImageView.setImageDrawable(images.get(0).a());
+            if (!images.isEmpty())
+                mainImageView.setImageDrawable(images.get(0).a());
 
         }
 
@@ -563,16 +565,23 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         requestInterstitial();
         // Must run before the user can press yes, since both yes paths show thanksDialog.
         setupThanksDialog();
-        Handler handler = new Handler();
-        // The rate dialog appears one second after creation.
+        handler = new Handler();
+        // The rate dialog appears one second after creation, unless the screen is closing by then.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
-                showRateDialog();
+                if (!isFinishing())
+                    showRateDialog();
             }
         }, 1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

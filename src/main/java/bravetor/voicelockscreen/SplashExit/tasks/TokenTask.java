@@ -100,17 +100,18 @@ public class TokenTask extends AsyncTask<String, Void, Void> {
 
 
             // The flag is saved only for a true "status". A missing key or a non-JSON body ends in
-            // the empty catch, and nothing is stored.
+            // the catch, which logs it, and nothing is stored.
             if(response!=null && response.getBoolean("status"))
             {
                 AppConfig.saveValue(context,"token",true);
             }
 
         } catch (Exception ex) {
-
+            Log.e("Fail bg2",ex.toString());
         }
 
-
+        // Closes the connection, also when reading the body failed.
+        httpClient.getConnectionManager().shutdown();
 
         return  null;
     }
