@@ -122,7 +122,7 @@ public class ExitTest {
         assertEquals("Ad: " + activity.getString(R.string.admob_native), headline.getText().toString());
         UnifiedNativeAd noImages = new UnifiedNativeAd("bare") {
             @Override
-            public List<NativeAd.Image> b() {
+            public List<NativeAd.Image> getImages() {
                 return Collections.emptyList();
             }
         };

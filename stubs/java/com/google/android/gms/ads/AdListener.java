@@ -1,22 +1,22 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the AdMob SDK's ad listener: a() loaded, b() closed, c() opened, d() left the app.
+ * Stand-in for the AdMob SDK's ad listener.
  */
 public class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void b() {
+    public void onAdClosed() {
     }
 
-    public void c() {
+    public void onAdOpened() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 }

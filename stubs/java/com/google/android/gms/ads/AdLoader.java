@@ -23,7 +23,7 @@ public class AdLoader {
             return;
         }
         this.builder.nativeListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd(this.builder.adUnitId));
-        this.builder.adListener.a();
+        this.builder.adListener.onAdLoaded();
     }
 
     public static class Builder {
@@ -50,7 +50,7 @@ public class AdLoader {
             return this;
         }
 
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(this);
         }
     }

@@ -14,8 +14,5 @@ public class AdRequest {
             return new AdRequest();
         }
 
-        public AdRequest a() {
-            return build();
-        }
     }
 }

@@ -26,21 +26,21 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
         this.loaded = !AdRequest.failLoads && adUnitId != null;
         if (this.loaded) {
-            this.listener.a();
+            this.listener.onAdLoaded();
         } else {
             this.listener.onAdFailedToLoad(3);
         }
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return this.loaded;
     }
 
-    public void b() {
+    public void show() {
         if (this.loaded) {
             this.loaded = false;
-            this.listener.c();
-            this.listener.b();
+            this.listener.onAdOpened();
+            this.listener.onAdClosed();
         }
     }
 }

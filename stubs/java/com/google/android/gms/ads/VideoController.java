@@ -11,13 +11,13 @@ public class VideoController {
         this.callbacks = callbacks;
     }
 
-    public boolean b() {
+    public boolean hasVideoContent() {
         return false;
     }
 
     public static abstract class VideoLifecycleCallbacks {
 
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }

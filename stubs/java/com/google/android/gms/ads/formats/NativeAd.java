@@ -3,12 +3,12 @@ package com.google.android.gms.ads.formats;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in for the AdMob SDK's native ad base: its image type, a() giving the drawable.
+ * Stand-in for the AdMob SDK's native ad base: its image type.
  */
 public class NativeAd {
 
     public static abstract class Image {
 
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 }

@@ -18,7 +18,7 @@ public class UnifiedNativeAd {
     private final String adUnitId;
     private final NativeAd.Image image = new NativeAd.Image() {
         @Override
-        public Drawable a() {
+        public Drawable getDrawable() {
             return new ColorDrawable(Color.rgb(0x90, 0xA4, 0xAE));
         }
     };
@@ -27,43 +27,43 @@ public class UnifiedNativeAd {
         this.adUnitId = adUnitId;
     }
 
-    public String a() {
+    public String getHeadline() {
         return "Ad: " + this.adUnitId;
     }
 
-    public List<NativeAd.Image> b() {
+    public List<NativeAd.Image> getImages() {
         return Collections.singletonList(this.image);
     }
 
-    public String c() {
+    public String getBody() {
         return "Placeholder ad body";
     }
 
-    public NativeAd.Image d() {
+    public NativeAd.Image getIcon() {
         return this.image;
     }
 
-    public String e() {
+    public String getCallToAction() {
         return "Open";
     }
 
-    public String f() {
+    public String getAdvertiser() {
         return "Advertiser";
     }
 
-    public Double g() {
+    public Double getStarRating() {
         return 4.0;
     }
 
-    public String h() {
+    public String getStore() {
         return "Store";
     }
 
-    public String i() {
+    public String getPrice() {
         return "Free";
     }
 
-    public VideoController j() {
+    public VideoController getVideoController() {
         return new VideoController();
     }
 
