@@ -106,35 +106,36 @@ public class PartsTest {
     }
 
     @Test
-    public void theNativeAdBaseLoadsThroughIAndForwardsEventsAndTexts() {
+    public void theNativeAdBaseLoadsAndForwardsEventsAndTexts() {
         List<String> events = new ArrayList<>();
         NativeAd ad = new NativeAd(app(), "unit");
         ad.setAdListener(new NativeAdListener() {
             public void onError(Ad source, AdError error) {
-                events.add("error " + error.a() + " " + (source == ad));
+                events.add("error " + error.getErrorCode() + " " + (source == ad));
             }
 
-            public void a(Ad source) {
+            public void onMediaDownloaded(Ad source) {
                 events.add("media " + (source == ad));
             }
 
-            public void c(Ad source) {
+            public void onAdLoaded(Ad source) {
                 events.add("loaded " + (source == ad));
             }
 
-            public void d(Ad source) {
+            public void onAdClicked(Ad source) {
             }
 
-            public void e(Ad source) {
+            public void onLoggingImpression(Ad source) {
             }
         });
-        ad.i();
+        ad.loadAd();
         assertEquals("[media true, loaded true]", events.toString());
-        assertTrue(ad.j() && ad.k());
-        assertEquals("Ad: unit", ad.m());
-        assertNotNull(ad.n() + ad.o() + ad.p() + ad.q() + ad.r() + ad.s());
+        assertTrue(ad.j() && ad.hasCallToAction());
+        assertEquals("Ad: unit", ad.getAdvertiserName());
+        assertNotNull(ad.getAdBodyText() + ad.getAdCallToAction() + ad.getAdSocialContext()
+                + ad.getSponsoredTranslation() + ad.r() + ad.s());
         AdRequest.failLoads = true;
-        ad.i();
+        ad.loadAd();
         assertEquals("error 1001 true", events.get(2));
         assertFalse(ad.j());
     }

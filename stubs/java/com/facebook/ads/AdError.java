@@ -1,11 +1,27 @@
 package com.facebook.ads;
 
 /**
- * Stand-in for the Audience Network SDK's error: a() the code, b() the message.
+ * Stand-in for the Audience Network SDK's error.
  */
-public class AdError extends com.facebook.ads.internal.r.c {
+public class AdError {
+
+    private final int code;
+    private final String message;
 
     public AdError(int code, String message) {
-        super(code, message);
+        this.code = code;
+        this.message = message;
+    }
+
+    public static AdError getAdErrorFromWrapper(com.facebook.ads.internal.r.c error) {
+        return new AdError(error.a(), error.b());
+    }
+
+    public int getErrorCode() {
+        return this.code;
+    }
+
+    public String getErrorMessage() {
+        return this.message;
     }
 }

@@ -2,11 +2,12 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 
 /**
- * Stand-in for the Audience Network SDK's media view.
+ * Stand-in for the Audience Network SDK's media view: a plain frame.
  */
-public class MediaView extends m {
+public class MediaView extends FrameLayout {
 
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);

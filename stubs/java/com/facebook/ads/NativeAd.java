@@ -6,16 +6,12 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Stand-in for the Audience Network SDK's native ad, on the given base o.
+ * Stand-in for the Audience Network SDK's native ad, on the given NativeAdBase.
  */
-public class NativeAd extends o {
+public class NativeAd extends NativeAdBase {
 
     public NativeAd(Context context, String placementId) {
         super(context, placementId);
-    }
-
-    public void setAdListener(NativeAdListener listener) {
-        a(listener);
     }
 
     public void registerViewForInteraction(View view, MediaView mediaView, AdIconView adIconView, List<View> clickableViews) {

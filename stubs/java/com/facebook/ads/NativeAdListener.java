@@ -1,14 +1,17 @@
 package com.facebook.ads;
 
 /**
- * Stand-in for the Audience Network SDK's native ad listener: a failure arrives in onError.
+ * Stand-in for the Audience Network SDK's native ad listener, as NativeAdBase forwards to it.
  */
-public interface NativeAdListener extends p {
+public interface NativeAdListener {
+
+    void onMediaDownloaded(Ad ad);
 
     void onError(Ad ad, AdError error);
 
-    @Override
-    default void a(Ad ad, AdError error) {
-        onError(ad, error);
-    }
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
 }

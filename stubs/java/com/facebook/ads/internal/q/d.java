@@ -6,8 +6,9 @@ import android.view.View;
 import com.google.android.gms.ads.AdRequest;
 
 /**
- * Stand-in for the Audience Network SDK's native ad behind the base o: a load gives a placeholder
- * ad made from the placement id, with short texts, or fails when AdRequest.failLoads is set.
+ * Stand-in for the Audience Network SDK's native ad behind NativeAdBase: a load gives a
+ * placeholder ad made from the placement id, with short texts, or fails when AdRequest.failLoads is
+ * set.
  */
 public class d {
 

@@ -1,7 +1,7 @@
 package com.facebook.ads.internal.r;
 
 /**
- * Stand-in: an internal object that the native ad base o hands to q.d.
+ * Stand-in: an internal object that NativeAdBase hands to q.d.
  */
 public interface g {
 }

@@ -6,48 +6,48 @@ import android.view.View;
 /**
  * Public wrapper that forwards every call to the internal q.d built in the constructor.
  */
-public abstract class o implements com.facebook.ads.a_2 {
+public abstract class NativeAdBase implements Ad {
     private final com.facebook.ads.internal.q.d a;
 
-    public static class a_2 {
+    public static class Image {
         private final com.facebook.ads.internal.q.f a;
 
-        a_2(com.facebook.ads.internal.q.f image) {
+        Image(com.facebook.ads.internal.q.f image) {
             this.a = image;
         }
     }
 
-    public enum b {
+    public enum MediaCacheFlag {
         NONE(com.facebook.ads.internal.q.c.NONE),
         ALL(com.facebook.ads.internal.q.c.ALL);
         
-        private final com.facebook.ads.internal.q.c c_3;
+        private final com.facebook.ads.internal.q.c a;
 
-        b(com.facebook.ads.internal.q.c value) {
-            this.c_3 = value;
+        MediaCacheFlag(com.facebook.ads.internal.q.c value) {
+            this.a = value;
         }
 
         com.facebook.ads.internal.q.c a() {
-            return this.c_3;
+            return this.a;
         }
     }
 
-    public o(Context context, String str) {
-        this.a = new com.facebook.ads.internal.q.d(context, str, f());
+    public NativeAdBase(Context context, String str) {
+        this.a = new com.facebook.ads.internal.q.d(context, str, getViewTraversalPredicate());
     }
 
-    o(com.facebook.ads.internal.q.d ad) {
+    NativeAdBase(com.facebook.ads.internal.q.d ad) {
         this.a = ad;
     }
 
     /**
      * Predicate given to q.d; it accepts only views of the three listed types.
      */
-    public static com.facebook.ads.internal.q.d.c f() {
+    public static com.facebook.ads.internal.q.d.c getViewTraversalPredicate() {
         return new com.facebook.ads.internal.q.d.c() {
             @Override
             public boolean a(View view) {
-                return view instanceof m || view instanceof com.facebook.ads.b
+                return view instanceof MediaViewVideoRenderer || view instanceof AdChoicesView
                         || view instanceof com.facebook.ads.internal.view.hscroll.b;
             }
         };
@@ -75,40 +75,40 @@ public abstract class o implements com.facebook.ads.a_2 {
     /**
      * The second argument is always null here.
      */
-    public void a(b flag) {
+    public void loadAd(MediaCacheFlag flag) {
         this.a.a(flag.a(), null);
     }
 
     /**
      * A null listener registers nothing. Each internal event is forwarded with this wrapper as the
-     * source, and errors are converted through c.a first.
+     * source, and errors are converted through AdError.getAdErrorFromWrapper first.
      */
-    public void a(final p listener) {
+    public void setAdListener(final NativeAdListener listener) {
         if (listener != null) {
             this.a.a(new com.facebook.ads.internal.q.g() {
                 @Override
                 public void a() {
-                    listener.a(o.this);
+                    listener.onMediaDownloaded(NativeAdBase.this);
                 }
 
                 @Override
                 public void a(com.facebook.ads.internal.r.c internalValue) {
-                    listener.a(o.this, com.facebook.ads.c.a(internalValue));
+                    listener.onError(NativeAdBase.this, AdError.getAdErrorFromWrapper(internalValue));
                 }
 
                 @Override
                 public void b() {
-                    listener.c(o.this);
+                    listener.onAdLoaded(NativeAdBase.this);
                 }
 
                 @Override
                 public void c() {
-                    listener.d(o.this);
+                    listener.onAdClicked(NativeAdBase.this);
                 }
 
                 @Override
                 public void d() {
-                    listener.e(o.this);
+                    listener.onLoggingImpression(NativeAdBase.this);
                 }
             });
         }
@@ -123,17 +123,17 @@ public abstract class o implements com.facebook.ads.a_2 {
     }
 
     /**
-     * Same as calling a(b.ALL).
+     * Same as calling loadAd(MediaCacheFlag.ALL).
      */
-    public void i() {
-        a(b.ALL);
+    public void loadAd() {
+        loadAd(MediaCacheFlag.ALL);
     }
 
     public boolean j() {
         return this.a.b();
     }
 
-    public boolean k() {
+    public boolean hasCallToAction() {
         return this.a.c();
     }
 
@@ -141,30 +141,30 @@ public abstract class o implements com.facebook.ads.a_2 {
      * Returns null when there is no underlying value; otherwise it builds a new wrapper on every
      * call.
      */
-    public a_2 l() {
+    public Image l() {
         if (this.a.e() == null) {
             return null;
         }
-        return new a_2(this.a.e());
+        return new Image(this.a.e());
     }
 
-    public String m() {
+    public String getAdvertiserName() {
         return this.a.f();
     }
 
-    public String n() {
+    public String getAdBodyText() {
         return this.a.g();
     }
 
-    public String o() {
+    public String getAdCallToAction() {
         return this.a.h();
     }
 
-    public String p() {
+    public String getAdSocialContext() {
         return this.a.i();
     }
 
-    public String q() {
+    public String getSponsoredTranslation() {
         return this.a.j();
     }
 
