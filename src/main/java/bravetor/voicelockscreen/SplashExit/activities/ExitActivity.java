@@ -279,13 +279,13 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        appGrid = (GridView) findViewById(R.id.rvAppList);
-        exitLayout = (LinearLayout) findViewById(R.id.exit_dialog);
+        appGrid = findViewById(R.id.rvAppList);
+        exitLayout = findViewById(R.id.exit_dialog);
         exitLayout.setSelected(true);
-        questionTxt = (TextView) findViewById(R.id.txtDoYouWantToExit);
+        questionTxt = findViewById(R.id.txtDoYouWantToExit);
         questionTxt.setTypeface(AppConfig.getFont(this));
 
-        txtYes = (TextView) findViewById(R.id.txtYes);
+        txtYes = findViewById(R.id.txtYes);
         txtYes.setOnClickListener(this);
         txtYes.setTypeface(AppConfig.getFont(this));
 
@@ -293,7 +293,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         txtRateUs.setOnClickListener(this);
         txtYes.setTypeface(AppConfig.getFont(this));
 
-        txtNo = (TextView) findViewById(R.id.txtNo);
+        txtNo = findViewById(R.id.txtNo);
         txtNo.setOnClickListener(this);
         txtNo.setTypeface(AppConfig.getFont(this));
 
@@ -427,7 +427,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-        LinearLayout llAd = (LinearLayout) thanksDialog.findViewById(R.id.llAd);
+        LinearLayout llAd = thanksDialog.findViewById(R.id.llAd);
         // Starts the native ad load as soon as the dialog is built, so it can be filled before the
         // dialog is shown.
         loadNativeAd(llAd);

@@ -229,17 +229,17 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListLoa
             // Nothing is requested when every permission is already held, so
             // onRequestPermissionsResult is not called in that case.
             if (permissionsList.size() > 0) {
-                requestPermissions((String[]) permissionsList.toArray(new String[permissionsList.size()]), 111);
+                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 111);
             }
         }
     }
 
     private void initViews() {
-        this.titleView = (TextView) findViewById(R.id.txtTitle);
+        this.titleView = findViewById(R.id.txtTitle);
         this.titleView.setTypeface(AppConfig.getFont(this));
-        this.getStartedButton = (ImageView) findViewById(R.id.getstarted);
-        this.showMoreButton = (ImageView) findViewById(R.id.showmoreapp);
-        this.rateButton = (ImageView) findViewById(R.id.rateasapp);
+        this.getStartedButton = findViewById(R.id.getstarted);
+        this.showMoreButton = findViewById(R.id.showmoreapp);
+        this.rateButton = findViewById(R.id.rateasapp);
 
         getStartedButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -274,7 +274,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListLoa
                 }
             }
         });
-        this.appList = (RecyclerView) findViewById(R.id.rvApplist);
+        this.appList = findViewById(R.id.rvApplist);
         this.appList.setHasFixedSize(true);
         // The grid has 3 columns, orientation 1 (vertical), and is not reversed.
         LayoutManager gridLayoutManager = new GridLayoutManager(this, 3, 1, false);

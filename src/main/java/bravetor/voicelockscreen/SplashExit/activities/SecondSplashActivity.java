@@ -89,17 +89,17 @@ public class SecondSplashActivity extends AppCompatActivity implements OnClickLi
         this.loader = new AppListLoader();
         this.appConfig = AppConfig.getInstance(this);
 
-        startButton = (LinearLayout) findViewById(R.id.ll_Start);
+        startButton = findViewById(R.id.ll_Start);
         startButton.setOnClickListener(this);
-        creationButton = (LinearLayout) findViewById(R.id.ll_Creation);
+        creationButton = findViewById(R.id.ll_Creation);
         creationButton.setOnClickListener(this);
-        moreButton = (LinearLayout) findViewById(R.id.ll_More);
+        moreButton = findViewById(R.id.ll_More);
         moreButton.setOnClickListener(this);
-        rateButton = (LinearLayout) findViewById(R.id.ll_Rate);
+        rateButton = findViewById(R.id.ll_Rate);
         rateButton.setOnClickListener(this);
-        privacyButton = (LinearLayout) findViewById(R.id.ll_Privacy);
+        privacyButton = findViewById(R.id.ll_Privacy);
         privacyButton.setOnClickListener(this);
-        shareButton = (LinearLayout) findViewById(R.id.ll_Share);
+        shareButton = findViewById(R.id.ll_Share);
         shareButton.setOnClickListener(this);
 
         initAppList();
@@ -121,7 +121,7 @@ public class SecondSplashActivity extends AppCompatActivity implements OnClickLi
     }
 
     private void initAppList() {
-        this.appList = (RecyclerView) findViewById(R.id.rv_splash_apps);
+        this.appList = findViewById(R.id.rv_splash_apps);
         this.appList.setHasFixedSize(true);
         // The grid has a single row that scrolls horizontally.
         this.layoutManager = new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false);
@@ -183,8 +183,8 @@ public class SecondSplashActivity extends AppCompatActivity implements OnClickLi
         // These views are looked up here, not in onCreate. The ad listener uses bannerView, so
         // loadNativeAd has to run after these lookups. When offline no ad is requested, and banner
         // visibility is left unchanged.
-        bannerView = (ImageView) findViewById(R.id.banner);
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        bannerView = findViewById(R.id.banner);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
         if (AppConfig.isOnline(this)) {
             loadSplashLinks();
             loadNativeAd(this, nativeAdContainer);
@@ -230,13 +230,13 @@ public class SecondSplashActivity extends AppCompatActivity implements OnClickLi
 
                 container.addView(adView);
 
-                AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                TextView sponsoredLabel = (TextView) adView.findViewById(R.id.sponsored_label);
-                MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-                TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-                Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                TextView sponsoredLabel = adView.findViewById(R.id.sponsored_label);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+                Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
                 nativeAdTitle.setText(nativeAd.getAdvertiserName());
                 nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
                 nativeAdBody.setText(nativeAd.getAdBodyText());
@@ -244,7 +244,7 @@ public class SecondSplashActivity extends AppCompatActivity implements OnClickLi
                 nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                 sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
-                LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
                 List<View> clickableViews = new ArrayList<>();

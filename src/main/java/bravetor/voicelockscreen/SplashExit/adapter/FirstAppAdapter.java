@@ -65,8 +65,8 @@ public class FirstAppAdapter extends RecyclerView.Adapter<FirstAppAdapter.Holder
 
         Holder(View view) {
             super(view);
-            this.icon = (ImageView) view.findViewById(R.id.app_icon);
-            this.name = (TextView) view.findViewById(R.id.app_name);
+            this.icon = view.findViewById(R.id.app_icon);
+            this.name = view.findViewById(R.id.app_name);
         }
     }
 }
