@@ -95,7 +95,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListLoa
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             requestAllPermissions();
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Overlay access is not part of the runtime-permission dialog. It is granted on a
             // system settings screen for this package. Request code 0 is not matched in
             // onActivityResult, so returning from that screen has no effect here.
@@ -149,7 +149,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListLoa
     public void onBackPressed() {}
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 111 is the request code sent by requestAllPermissions.
         if (requestCode == 111) {
@@ -192,10 +192,10 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListLoa
     }
 
     private boolean addPermissionIfMissing(List<String> permissionsList, String permission) {
-        // A result of 0 means PERMISSION_GRANTED. A missing permission is always added to the
+        // A missing permission is always added to the
         // list. The method returns false only when it is missing and no rationale is due (first
         // request, or "don't ask again"). Otherwise it returns true, including below API 23.
-        if (VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != 0) {
+        if (VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(permission);
             if (!shouldShowRequestPermissionRationale(permission)) {
                 return false;
@@ -205,7 +205,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListLoa
     }
 
     private void requestAllPermissions() {
-        if (VERSION.SDK_INT >= 23) {
+        if (VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList();
             List<String> permissionsList = new ArrayList();
             if (!addPermissionIfMissing(permissionsList, permission.READ_EXTERNAL_STORAGE)) {
@@ -257,7 +257,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListLoa
                     // Any failure to open acLink is reported as a network problem.
                     FirstSplashActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.acLink)));
                 } catch (Exception e) {
-                    Toast.makeText(FirstSplashActivity.this.getApplicationContext(), "Network Not Available", 0).show();
+                    Toast.makeText(FirstSplashActivity.this.getApplicationContext(), "Network Not Available", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -270,21 +270,21 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListLoa
                 try {
                     FirstSplashActivity.this.startActivity(myAppLinkToMarket);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(FirstSplashActivity.this, "Network Not Available", 1).show();
+                    Toast.makeText(FirstSplashActivity.this, "Network Not Available", Toast.LENGTH_LONG).show();
                 }
             }
         });
         this.appList = findViewById(R.id.rvApplist);
         this.appList.setHasFixedSize(true);
-        // The grid has 3 columns, orientation 1 (vertical), and is not reversed.
-        LayoutManager gridLayoutManager = new GridLayoutManager(this, 3, 1, false);
+        // The grid has 3 columns, is vertical, and is not reversed.
+        LayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         this.appList.setLayoutManager(gridLayoutManager);
     }
 
     // Runs the launch task once while online; the "gm" preference records that it was started.
     private void runFirstLaunchTask(String appId) {
-        // Mode 0 is MODE_PRIVATE, and the file is named after the package.
-        prefs = getSharedPreferences(getPackageName(), 0);
+        // The file is named after the package.
+        prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         // "gm" values: "" means never set, "0" means pending, "1" means the task was started.
         // Empty is first turned into "0" so a launch made while offline leaves the task pending
         // for a later launch.
@@ -417,11 +417,11 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListLoa
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Either request code ends this screen.
-        if (requestCode == 1020 && resultCode == -1) {
+        // RESULT_OK for either request code ends this screen.
+        if (requestCode == 1020 && resultCode == RESULT_OK) {
             finish();
         }
-        if (requestCode == 1023 && resultCode == -1) {
+        if (requestCode == 1023 && resultCode == RESULT_OK) {
             finish();
         }
     }

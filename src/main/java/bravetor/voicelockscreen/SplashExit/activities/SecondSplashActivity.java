@@ -287,13 +287,13 @@ public class SecondSplashActivity extends AppCompatActivity implements OnClickLi
                     openMoreApps();
                     return;
                 } else {
-                    Toast.makeText(this, "Please Check Internet Connenction", 0).show();
+                    Toast.makeText(this, "Please Check Internet Connenction", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.ll_Privacy:
                 // The privacy page needs both a connection and a privacyLink taken from the JSON.
                 if (!AppConfig.isOnline(this) || AppConfig.privacyLink == null) {
-                    toast = Toast.makeText(getApplicationContext(), "Please Check Internet Connection", 0);
+                    toast = Toast.makeText(getApplicationContext(), "Please Check Internet Connection", Toast.LENGTH_SHORT);
                 } else {
                     i = new Intent(this, WebActivity.class);
                     startActivity(i);
@@ -317,19 +317,19 @@ public class SecondSplashActivity extends AppCompatActivity implements OnClickLi
         try {
             startActivity(myAppLinkToMarket);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "Please Check Internet Connenction", 1).show();
+            Toast.makeText(this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
         }
     }
 
     private void openMoreApps() {
         try {
             if (AppConfig.acLink == null || AppConfig.acLink.equals("")) {
-                Toast.makeText(this, "Please Check Internet Connenction", 1).show();
+                Toast.makeText(this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
             } else {
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.acLink)));
             }
         } catch (Exception e) {
-            Toast.makeText(this, "Please Check Internet Connenction", 1).show();
+            Toast.makeText(this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -367,8 +367,8 @@ public class SecondSplashActivity extends AppCompatActivity implements OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_OK from ExitActivity (request 3) is forwarded so that FirstSplashActivity's 1020
         // check finishes it too.
-        if (resultCode == -1 && requestCode == 3) {
-            setResult(-1);
+        if (resultCode == RESULT_OK && requestCode == 3) {
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -6,6 +6,7 @@ import android.util.Log;
 import bravetor.voicelockscreen.SplashExit.config.AppConfig;
 import bravetor.voicelockscreen.SplashExit.model.AppItem;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -55,7 +56,7 @@ public class AppListLoader {
             RequestQueue queue = Volley.newRequestQueue(context);
             // For example, countryCode "IN" gives baseUrl + "IN/" + apiPath.
             String url = AppConfig.baseUrl + countryCode + "/" + AppConfig.apiPath;
-            JsonObjectRequest request = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
