@@ -341,7 +341,6 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListLoa
                     JSONArray dataArray = jsonObject.getJSONArray("data");
                     // An empty "data" array leaves the list as it was.
                     if (dataArray.length() != 0) {
-                        new ArrayList<>();
                         showAppList(this.linkLoader.parseApps(dataArray));
                     }
                 }
@@ -373,11 +372,9 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListLoa
             }
         } else if (appList == null || appList.size() <= 0) {
             AppConfig.splashApps = new ArrayList<>();
-            appList = AppConfig.splashApps;
-            showAppList(appList);
+            showAppList(AppConfig.splashApps);
         } else {
             AppConfig.splashApps = appList;
-            appList = AppConfig.splashApps;
             showAppList(appList);
         }
     }

@@ -48,7 +48,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -153,7 +152,6 @@ public class SecondSplashActivity extends AppCompatActivity implements OnClickLi
                 }
                 JSONArray dataArray = jsonObject.getJSONArray("data");
                 if (dataArray.length() != 0) {
-                    new ArrayList<>();
                     showAppList(this.loader.parseApps(dataArray));
                 }
             } catch (JSONException e) {
@@ -247,9 +245,6 @@ public class SecondSplashActivity extends AppCompatActivity implements OnClickLi
                 LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
-                List<View> clickableViews = new ArrayList<>();
-                clickableViews.add(nativeAdTitle);
-                clickableViews.add(nativeAdCallToAction);
                 // Only the title and the call-to-action button are registered as clickable.
                 nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, Arrays.asList(new View[]{nativeAdTitle, nativeAdCallToAction}));
             }
