@@ -84,7 +84,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Only creates the ad; requestInterstitial starts loading it.
      */
-    private void loadInterstitial(Context context) {
+    private void initInterstitial(Context context) {
 
         mInterstitialADS = new InterstitialAd(context);
 
@@ -267,11 +267,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Results reach onAppsLoaded, which acts only on those flagged isCache.
+     * Results reach onAppsLoaded, which acts only on those flagged isExit.
      */
-    private void loadLinks(boolean saveCache) {
+    private void loadLinks(boolean isExit) {
 
-        if (saveCache) {
+        if (isExit) {
             linkLoader.fetchApps(this, "/app_link/bravetor_exit/", true);
         } else
             linkLoader.fetchApps(this, "/app_link/bravetor_splash/", false);
@@ -484,12 +484,12 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onAppsLoaded(ArrayList<AppItem> apps, boolean isCache) {
+    public void onAppsLoaded(ArrayList<AppItem> apps, boolean isExit) {
 
 
-        // Only cache-flagged results replace the list. Null becomes an empty list, which reveals
+        // Only exit-flagged results replace the list. Null becomes an empty list, which reveals
         // the exit panel.
-        if (isCache) {
+        if (isExit) {
 
             if (apps == null)
                 apps = new ArrayList<>();
@@ -561,7 +561,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         linkLoader = new AppListLoader();
         initViews();
 
-        loadInterstitial(this);
+        initInterstitial(this);
         requestInterstitial();
         // Must run before the user can press yes, since both yes paths show thanksDialog.
         setupThanksDialog();

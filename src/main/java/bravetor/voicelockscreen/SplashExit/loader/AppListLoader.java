@@ -51,11 +51,11 @@ public class AppListLoader {
      * The context must implement AppListCallback, because every outcome is reported by casting it.
      * Success and failure both arrive through onAppsLoaded, with null standing for failure.
      */
-    public void fetchApps(final Context context, String countryCode, final boolean isExit) {
+    public void fetchApps(final Context context, String path, final boolean isExit) {
         try {
             RequestQueue queue = Volley.newRequestQueue(context);
-            // For example, countryCode "IN" gives baseUrl + "IN/" + apiPath.
-            String url = AppConfig.baseUrl + countryCode + "/" + AppConfig.apiPath;
+            // For example, path "/app_link/sample_exit/" gives baseUrl + "/app_link/sample_exit//" + apiPath.
+            String url = AppConfig.baseUrl + path + "/" + AppConfig.apiPath;
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

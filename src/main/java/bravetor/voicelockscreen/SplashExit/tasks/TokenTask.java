@@ -79,7 +79,7 @@ public class TokenTask extends AsyncTask<String, Void, Void> {
 
             stream = httpResponse.getEntity().getContent();
 
-            String data1 = "";
+            String body = "";
             // Lines are joined without separators, because readLine strips line breaks.
             BufferedReader reader =
                     new BufferedReader(
@@ -92,10 +92,10 @@ public class TokenTask extends AsyncTask<String, Void, Void> {
                 System.out.println(sb);
             }
 
-            data1 = sb.toString();
+            body = sb.toString();
 
             stream.close();
-            response = new JSONObject(data1);
+            response = new JSONObject(body);
             Log.e("token: ", " " + response);
 
 
