@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Build.VERSION;
@@ -255,7 +256,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListLoa
             public void onClick(View v) {
                 try {
                     // Any failure to open acLink is reported as a network problem.
-                    FirstSplashActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.acLink)));
+                    FirstSplashActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.acLink)));
                 } catch (Exception e) {
                     Toast.makeText(FirstSplashActivity.this.getApplicationContext(), "Network Not Available", Toast.LENGTH_SHORT).show();
                 }
@@ -266,7 +267,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListLoa
                 // market: URIs need a store app. Without one, startActivity throws
                 // ActivityNotFoundException, which is caught below.
                 Uri uri = Uri.parse("market://details?id=" + FirstSplashActivity.this.getPackageName());
-                Intent myAppLinkToMarket = new Intent("android.intent.action.VIEW", uri);
+                Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     FirstSplashActivity.this.startActivity(myAppLinkToMarket);
                 } catch (ActivityNotFoundException e) {
@@ -404,7 +405,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListLoa
         // The receiver is registered in onResume and unregistered in onPause, so each pause
         // removes the instance its resume added. It receives this activity.
         this.networkReceiver = new NetworkChangeReceiver(this);
-        registerReceiver(this.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(this.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     protected void onPause() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
@@ -308,7 +309,7 @@ public class SecondSplashActivity extends AppCompatActivity implements OnClickLi
 
     public void openPlayStore() {
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
-        Intent myAppLinkToMarket = new Intent("android.intent.action.VIEW", uri);
+        Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(myAppLinkToMarket);
         } catch (ActivityNotFoundException e) {
@@ -321,7 +322,7 @@ public class SecondSplashActivity extends AppCompatActivity implements OnClickLi
             if (AppConfig.acLink == null || AppConfig.acLink.equals("")) {
                 Toast.makeText(this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
             } else {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.acLink)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.acLink)));
             }
         } catch (Exception e) {
             Toast.makeText(this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
@@ -343,9 +344,9 @@ public class SecondSplashActivity extends AppCompatActivity implements OnClickLi
             throw new RuntimeException(e);
         }
 
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        shareIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // From API 23 the file is shared through FileProvider under "<package>.provider".
             // getUriForFile throws IllegalArgumentException unless a provider with that authority
@@ -354,7 +355,7 @@ public class SecondSplashActivity extends AppCompatActivity implements OnClickLi
         } else {
             shareUri = Uri.fromFile(file);
         }
-        shareIntent.putExtra("android.intent.extra.STREAM", shareUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
         startActivity(Intent.createChooser(shareIntent, "Share Image using"));
     }
 
@@ -373,7 +374,7 @@ public class SecondSplashActivity extends AppCompatActivity implements OnClickLi
         // Same pairing as onPause: each resume registers a fresh receiver, and the matching pause
         // unregisters it.
         this.networkReceiver = new NetworkChangeReceiver(this);
-        registerReceiver(this.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(this.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     protected void onPause() {
